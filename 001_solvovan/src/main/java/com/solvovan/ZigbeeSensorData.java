@@ -114,11 +114,11 @@ public class ZigbeeSensorData {
 			} else if (s.equals("11")) {
 				people = tempStr.substring(34, 38);
 				if (people.equals("0100")) {
-					// 没有人体
-					map.put("人体", "false");
-				} else {
 					// 有人体
 					map.put("人体", "true");
+				} else {
+					// 没有人体
+					map.put("人体", "false");
 				}
 			} else if (s.equals("24")) {
 				hire = tempStr.substring(34, 38);

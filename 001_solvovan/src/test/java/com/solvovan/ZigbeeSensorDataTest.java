@@ -36,28 +36,28 @@ public class ZigbeeSensorDataTest {
 		assertEquals("26.6", ZigbeeSensorData.getSensorData("温度"));
 		assertEquals("50.0", ZigbeeSensorData.getSensorData("湿度"));
 		assertEquals("926.1", ZigbeeSensorData.getSensorData("光照"));
-		assertEquals("false", ZigbeeSensorData.getSensorData("人体"));
+		assertEquals("true", ZigbeeSensorData.getSensorData("人体"));
 		assertEquals("true", ZigbeeSensorData.getSensorData("火焰"));
 	}
 
 	@Test
 	public void otherPresenceAndFlameValues() throws Exception {
 		line.receive(frame("110000") + frame("246300"));
-		assertEquals("true", ZigbeeSensorData.getSensorData("人体"));
+		assertEquals("false", ZigbeeSensorData.getSensorData("人体"));
 		assertEquals("false", ZigbeeSensorData.getSensorData("火焰"));
 	}
 
 	@Test
 	public void framesAfterTheFourthAreDropped() throws Exception {
 		line.receive(frame("110100") + frame("110100") + frame("110100") + frame("110100") + frame("246400"));
-		assertEquals("false", ZigbeeSensorData.getSensorData("人体"));
+		assertEquals("true", ZigbeeSensorData.getSensorData("人体"));
 		assertNull(ZigbeeSensorData.getSensorData("火焰"));
 	}
 
 	@Test
 	public void shortFrameEndsTheReadAfterEarlierFramesWereStored() throws Exception {
 		line.receive(frame("110100") + "FE0000" + frame("246400"));
-		assertEquals("false", ZigbeeSensorData.getSensorData("人体"));
+		assertEquals("true", ZigbeeSensorData.getSensorData("人体"));
 		assertNull(ZigbeeSensorData.getSensorData("火焰"));
 	}
 

@@ -95,7 +95,7 @@ public class ZigbeeSensorData {
 				light = h.substring(2,4)+h.substring(0,2);
 				double reslight = Integer.parseInt(light,16)/100.0;
 				// Raw value is divided by 100 and mapped by this curve, e.g. raw 012C = 300 gives
-				// 3.0, 33/3-10 = 1, log10(1) = 0, result 10^(1.78/0.6) ≈ 926.9.
+				// 3.0, 33/3-10 = 1, log10(1) = 0, result 10^(1.78/0.6) ≈ 926.1.
 				double val = Math.pow(10, (1.78-Math.log10(33/reslight-10))/0.6);
 				map.put("光照", String.valueOf(m1(val)));
 			}else if(s.equals("11")){
