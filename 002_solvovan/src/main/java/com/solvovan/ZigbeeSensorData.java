@@ -97,7 +97,7 @@ public class ZigbeeSensorData {
 				// Raw value is divided by 100 and mapped by this curve, e.g. raw 012C = 300 gives
 				// 3.0, 33/3-10 = 1, log10(1) = 0, result 10^(1.78/0.6) ≈ 926.1.
 				double val = Math.pow(10, (1.78-Math.log10(33/reslight-10))/0.6);
-				map.put("光照", String.valueOf(m1(val)));
+				map.put("光照", String.valueOf(formatOneDecimal(val)));
 			}else if(s.equals("11")){
 				people = tempStr.substring(34,38);
 				if(people.equals("0100"))
@@ -122,7 +122,7 @@ public class ZigbeeSensorData {
 		}
 	}
 
-	public static String m1(double value) {
+	public static String formatOneDecimal(double value) {
 		DecimalFormat df = new DecimalFormat("##.0");
 		String result = df.format(value);
 		// The "##.0" pattern renders 0.5 as ".5", so a leading zero is added.
