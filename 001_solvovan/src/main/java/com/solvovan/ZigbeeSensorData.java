@@ -84,7 +84,7 @@ public class ZigbeeSensorData {
 		String humi = null;
 		String light = null;
 		String people = null;
-		String hire = null;
+		String fire = null;
 		for (int i = 0; i < datas.length; i++) {
 			if (datas[i].length() == 0) {
 				continue;
@@ -121,13 +121,13 @@ public class ZigbeeSensorData {
 					map.put("人体", "false");
 				}
 			} else if (s.equals("24")) {
-				hire = tempStr.substring(34, 38);
-				String h = hire.substring(2, 4) + hire.substring(0, 2);
+				fire = tempStr.substring(34, 38);
+				String h = fire.substring(2, 4) + fire.substring(0, 2);
 				map.put("火焰", h);
 				// Integer division means any raw value under 100 reads as no flame, e.g. "6300" →
 				// 0x0063 = 99 → 0.
-				int reshire = Integer.parseInt(h, 16) / 100;
-				if (reshire == 0) {
+				int resfire = Integer.parseInt(h, 16) / 100;
+				if (resfire == 0) {
 					map.put("火焰", "false");
 				} else {
 					map.put("火焰", "true");

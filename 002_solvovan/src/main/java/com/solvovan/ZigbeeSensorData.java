@@ -70,7 +70,7 @@ public class ZigbeeSensorData {
 		// frames start with FE; the sensor type byte sits at hex offset 32, followed by little-endian values
 		String [] datas = strData.split("FE");
 		int count = 0;
-		String temp = null,humi = null,light = null,people = null,hire = null;
+		String temp = null,humi = null,light = null,people = null,fire = null;
 		for(int i=0;i<datas.length;i++){
 			if(datas[i].length()==0)
 				continue;
@@ -105,12 +105,12 @@ public class ZigbeeSensorData {
 				else
 					map.put("人体", "无人");
 			}else if(s.equals("24")){
-				hire = tempStr.substring(34,38);
-				String h = hire.substring(2,4)+hire.substring(0,2);
+				fire = tempStr.substring(34,38);
+				String h = fire.substring(2,4)+fire.substring(0,2);
 				map.put("火焰", h);
 				// Integer division: any raw value below 100 counts as normal.
-				int reshire = Integer.parseInt(h,16)/100;
-				if(reshire==0)
+				int resfire = Integer.parseInt(h,16)/100;
+				if(resfire==0)
 					map.put("火焰", "正常");
 				else
 					map.put("火焰", "报警");
