@@ -99,8 +99,8 @@ public class ZigbeeSensorData {
 				String h = tempStr.substring(34, 38);
 				temp = h.substring(2, 4) + h.substring(0, 2);
 				// Tenths: "0A01" is swapped to "010A" = 266, stored as 26.6.
-				double reslight = Integer.parseInt(temp, 16) / 10.0;
-				map.put("温度", String.valueOf(reslight));
+				double restemp = Integer.parseInt(temp, 16) / 10.0;
+				map.put("温度", String.valueOf(restemp));
 				h = tempStr.substring(38, 42);
 				humi = h.substring(2, 4) + h.substring(0, 2);
 				double val = Integer.parseInt(humi, 16) / 10.0;

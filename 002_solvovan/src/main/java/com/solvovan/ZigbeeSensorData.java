@@ -84,8 +84,8 @@ public class ZigbeeSensorData {
 				// Swaps the two bytes into big-endian order, e.g. "FA00" becomes "00FA" = 250,
 				// stored as 25.0.
 				temp = h.substring(2,4)+h.substring(0,2);
-				double reslight = Integer.parseInt(temp,16)/10.0;
-				map.put("温度", String.valueOf(reslight));
+				double restemp = Integer.parseInt(temp,16)/10.0;
+				map.put("温度", String.valueOf(restemp));
 				h = tempStr.substring(38,42);
 				humi = h.substring(2,4)+h.substring(0,2);
 				double val = Integer.parseInt(humi,16)/10.0;
