@@ -110,7 +110,7 @@ public class ZigbeeSensorData {
 				light = h.substring(2, 4) + h.substring(0, 2);
 				double reslight = Integer.parseInt(light, 16) / 100.0;
 				double val = Math.pow(10, (1.78 - Math.log10(33.0 / reslight - 10.0)) / 0.6);
-				map.put("光照", String.valueOf(formatOneDecimal(val)));
+				map.put("光照", formatOneDecimal(val));
 			} else if (s.equals("11")) {
 				people = tempStr.substring(34, 38);
 				if (people.equals("0100")) {

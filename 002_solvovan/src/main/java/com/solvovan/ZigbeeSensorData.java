@@ -21,7 +21,6 @@ public class ZigbeeSensorData {
 	 */
 	private static Map<String, String> map = new HashMap<String,String>();
 	public ZigbeeSensorData(final SerialPortManager manager,final SerialPort serialPort){
-		super();
 		this.manager = manager;
 		this.serialPort = serialPort;
 		try {
@@ -97,7 +96,7 @@ public class ZigbeeSensorData {
 				// Raw value is divided by 100 and mapped by this curve, e.g. raw 012C = 300 gives
 				// 3.0, 33/3-10 = 1, log10(1) = 0, result 10^(1.78/0.6) ≈ 926.1.
 				double val = Math.pow(10, (1.78-Math.log10(33/reslight-10))/0.6);
-				map.put("光照", String.valueOf(formatOneDecimal(val)));
+				map.put("光照", formatOneDecimal(val));
 			}else if(s.equals("11")){
 				people = tempStr.substring(34,38);
 				if(people.equals("0100"))
