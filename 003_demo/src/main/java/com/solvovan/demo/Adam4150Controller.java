@@ -58,7 +58,7 @@ public class Adam4150Controller {
     /**
      * Same path as openLed; only the command differs.
      */
-    public void closeLed(String closeCOM) {
-        manager.sendToPort(serialPort, ByteUtils.hexStrToByte(closeCOM));
+    public void closeLed(String closeCom) {
+        manager.sendToPort(serialPort, ByteUtils.hexStrToByte(closeCom));
     }
 }
